@@ -17,7 +17,7 @@ public class TTSActivity {
 	private TextToSpeech textToSpeech;
 	private boolean enabled;
 	private Context context;
-	private Locale language;
+	private Locale language = new Locale ("en");
 	
 	private static TTSActivity instance;
 	static UtteranceProgressListener utteranceProgressListener;
@@ -25,8 +25,7 @@ public class TTSActivity {
 	private String TTSstatus="";
 	
 	/**
-	 * Stored statically but never attached to the engine; talkToFile installs its own listeners
-	 * instead.
+	 * Stored statically; the progress listener that talkToFile installs passes its callbacks on.
 	 */
 	static void setUtteranceProgressListener( UtteranceProgressListener utteranceProgressListenerUnity ) {
 		utteranceProgressListener = utteranceProgressListenerUnity;
@@ -92,9 +91,6 @@ public class TTSActivity {
 	//speak text and write to file. SDK version below 18 varies 
 	public void talkToFile( String thisComment, String filenameOutput, final float ttsSpeed)
 	{
-		// The locale chosen by setLanguage is overwritten here, and speech is forced to US English
-		// in onInit.
-		language = new Locale ("en");
 		TTSstatus="";
 		Log.i("Laura TTS info", "writing to file: " + filenameOutput);
 		
@@ -122,6 +118,8 @@ public class TTSActivity {
 				        		     @Override
 				        		     public void onDone(String utteranceId) {
 				        		    	 TTSstatus="done"; 
+				        		    	 if ( null != utteranceProgressListener )
+				        		    		 utteranceProgressListener.onDone(utteranceId);
 				        		    	 Log.i("Laura TTS","onDoneListener: " +  utteranceId);
 				        		     }
 
@@ -129,6 +127,8 @@ public class TTSActivity {
 				        		     public void onError(String utteranceId) {
 					        		     Log.i("Laura TTS","onErrorListener: " +  utteranceId);
 					        		     TTSstatus="error";
+					        		     if ( null != utteranceProgressListener )
+					        		    	 utteranceProgressListener.onError(utteranceId);
 					        			
 				        		     }
 
@@ -136,6 +136,8 @@ public class TTSActivity {
 				        		     public void onStart(String utteranceId) {
 					        		     Log.i("Laura TTS","onStartListener: " +  utteranceId);
 				        		    	 TTSstatus="started";
+				        		    	 if ( null != utteranceProgressListener )
+				        		    		 utteranceProgressListener.onStart(utteranceId);
 				        		     }
 				        		 });
 				        	}		        	
@@ -143,7 +145,7 @@ public class TTSActivity {
 				        	
 						// Runs even when init failed, so synthesis is still attempted on an engine
 						// reporting ERROR.
-						textToSpeech.setLanguage(Locale.US);
+						textToSpeech.setLanguage(language);
 						
 						HashMap<String, String> params = new HashMap<String, String>();
 						// The text itself is the utterance id, so callbacks log the full text.
@@ -159,15 +161,15 @@ public class TTSActivity {
 		
 		Log.i("Laura TTS info", "speaking: " + s);
 		
-        // Speaking right after creating a new engine, without an init listener, can fail silently
-        // because the engine may not be ready.
-        textToSpeech = new TextToSpeech( context , null);	
+        textToSpeech = new TextToSpeech( context ,
+			    new TextToSpeech.OnInitListener() {
+					@Override
+					public void onInit(int status) {
+						textToSpeech.setLanguage(language);
+						textToSpeech.speak(s, TextToSpeech.QUEUE_FLUSH, null);
+			}});	
         
 		Log.i("Laura TTS info", "speaking: " + s);
-		
-		language = new Locale ("en");
-		textToSpeech.setLanguage(language);
-		textToSpeech.speak(s, TextToSpeech.QUEUE_FLUSH, null);
 	}
 
 	public void disable() {
