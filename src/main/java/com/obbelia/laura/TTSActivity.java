@@ -94,6 +94,7 @@ public class TTSActivity {
 		TTSstatus="";
 		Log.i("Laura TTS info", "writing to file: " + filenameOutput);
 		
+		textToSpeech.shutdown();
 		textToSpeech = new TextToSpeech( context ,
 			    new TextToSpeech.OnInitListener() {
 					@Override
@@ -141,10 +142,11 @@ public class TTSActivity {
 				        		     }
 				        		 });
 				        	}		        	
+				        } else {
+				        	TTSstatus="error";
+				        	return;
 				        }
 				        	
-						// Runs even when init failed, so synthesis is still attempted on an engine
-						// reporting ERROR.
 						textToSpeech.setLanguage(language);
 						
 						HashMap<String, String> params = new HashMap<String, String>();
@@ -161,6 +163,7 @@ public class TTSActivity {
 		
 		Log.i("Laura TTS info", "speaking: " + s);
 		
+		textToSpeech.shutdown();
         textToSpeech = new TextToSpeech( context ,
 			    new TextToSpeech.OnInitListener() {
 					@Override

@@ -54,7 +54,9 @@ public class TTSActivityTest {
 
 	@Test
 	public void talkSpeaksOnceEngineIsReady() {
+		TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		tts.talk("Hello");
+		assertTrue(shadowOf(first).isShutdown());
 		assertNull(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
 		ShadowTextToSpeech engine = ready(TextToSpeech.SUCCESS);
 		assertEquals("Hello", engine.getLastSpokenText());
@@ -77,7 +79,9 @@ public class TTSActivityTest {
 		talkToFile("Good day", TextToSpeech.SUCCESS);
 		assertEquals("done", tts.getStatus());
 		assertEquals("Good day", Files.readString(file.toPath()).trim());
+		TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		talkToFile("Good day", TextToSpeech.ERROR);
+		assertTrue(shadowOf(first).isShutdown());
 		assertEquals("error", tts.getStatus());
 	}
 
