@@ -104,7 +104,7 @@ public class TTSActivity {
 
 				        	// Below API 18 only the completion callback exists, so the status
 				        	// never reaches "started" or "error".
-				        	if( Integer.valueOf( Build.VERSION.SDK_INT ) < 18 ){
+				        	if( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 ){
 						        textToSpeech.setOnUtteranceCompletedListener( new TextToSpeech.OnUtteranceCompletedListener(){
 
 							         @Override
